@@ -214,7 +214,7 @@ public class DetailViewActivity extends Activity{
 						}
 						mAdapter.notifyDataSetChanged();
 
-						String strUrl = "http://203.0.113.10/BokChi/GetList.php?Type=belong&Code="+ ID;
+						String strUrl = MyServer + "/BokChi/GetList.php?Type=belong&Code="+ ID;
 						DownloadTask downloadTask = new DownloadTask();
 						downloadTask.execute(strUrl);
 
@@ -269,7 +269,7 @@ public class DetailViewActivity extends Activity{
 						mAdapter.notifyDataSetChanged();
 
 
-						String strUrl = "http://203.0.113.10/BokChi/GetList.php?Type=total";
+						String strUrl = MyServer + "/BokChi/GetList.php?Type=total";
 						DownloadTask downloadTask = new DownloadTask();
 						downloadTask.execute(strUrl);
 
@@ -324,7 +324,7 @@ public class DetailViewActivity extends Activity{
 						mAdapter.notifyDataSetChanged();
 
 
-						String strUrl = "http://203.0.113.10/BokChi/GetList.php?Type=school";
+						String strUrl = MyServer + "/BokChi/GetList.php?Type=school";
 						DownloadTask downloadTask = new DownloadTask();
 						downloadTask.execute(strUrl);
 
@@ -379,7 +379,7 @@ public class DetailViewActivity extends Activity{
 						mAdapter.notifyDataSetChanged();
 
 
-						String strUrl = "http://203.0.113.10/BokChi/GetList.php?Type=group";
+						String strUrl = MyServer + "/BokChi/GetList.php?Type=group";
 						DownloadTask downloadTask = new DownloadTask();
 						downloadTask.execute(strUrl);
 
@@ -432,7 +432,7 @@ public class DetailViewActivity extends Activity{
 						mAdapter.notifyDataSetChanged();
 
 
-						String strUrl = "http://203.0.113.10/BokChi/GetList.php?Type=community";
+						String strUrl = MyServer + "/BokChi/GetList.php?Type=community";
 						DownloadTask downloadTask = new DownloadTask();
 						downloadTask.execute(strUrl);
 
@@ -759,7 +759,7 @@ public class DetailViewActivity extends Activity{
 				holder.text_Groups.setText(mData2.get(pos));
 				holder.text_S_Weight.setText(mData5.get(pos) +"g");
 				holder.text_S_Participants.setText(mData4.get(pos) +"명");
-				holder.new_profile.setImageUrl("http://203.0.113.10/BokChi/GImage/"+mData6.get(pos)+".png");
+				holder.new_profile.setImageUrl(MyServer + "/BokChi/GImage/"+mData6.get(pos)+".png");
 
 				holder.text_Address.setOnClickListener(new OnClickListener() {
 					@Override
@@ -801,7 +801,7 @@ public class DetailViewActivity extends Activity{
 					holder.text_Rank1.setTextColor(Color.parseColor(black));
 				}
 
-				holder.t_mybokchi1.setImageUrl("http://203.0.113.10/BokChi/Profile/"+mData1.get(pos)+".png");
+				holder.t_mybokchi1.setImageUrl(MyServer + "/BokChi/Profile/"+mData1.get(pos)+".png");
 				holder.text_Nick.setText(mData7.get(pos));
 				holder.text_Weight.setText(mData9.get(pos) +"g");
 				holder.text_Groups1.setText(mData8.get(pos));
@@ -830,7 +830,7 @@ public class DetailViewActivity extends Activity{
 
 				holder.text_Groups.setText(mData2.get(pos));
 				holder.text_S_Weight.setText(mData5.get(pos) +"g");
-				holder.new_profile.setImageUrl("http://203.0.113.10/BokChi/GImage/"+mData6.get(pos)+".png");
+				holder.new_profile.setImageUrl(MyServer + "/BokChi/GImage/"+mData6.get(pos)+".png");
 				holder.text_S_Participants.setText(mData4.get(pos) +"명");
 				holder.text_Address.setOnClickListener(new OnClickListener() {
 					@Override
@@ -875,7 +875,7 @@ public class DetailViewActivity extends Activity{
 				holder.text_Groups.setText(mData2.get(pos));
 				holder.text_S_Weight.setText(mData5.get(pos) +"g");
 				holder.text_S_Participants.setText(mData4.get(pos) +"명");
-				holder.new_profile.setImageUrl("http://203.0.113.10/BokChi/GImage/"+mData6.get(pos)+".png");
+				holder.new_profile.setImageUrl(MyServer + "/BokChi/GImage/"+mData6.get(pos)+".png");
 
 				holder.text_Address.setOnClickListener(new OnClickListener() {
 					@Override
@@ -921,7 +921,7 @@ public class DetailViewActivity extends Activity{
 				holder.text_Groups.setText(mData2.get(pos));
 				holder.text_S_Weight.setText(mData5.get(pos) +"g");
 
-				holder.new_profile.setImageUrl("http://203.0.113.10/BokChi/GImage/"+mData6.get(pos)+".png");
+				holder.new_profile.setImageUrl(MyServer + "/BokChi/GImage/"+mData6.get(pos)+".png");
 				holder.text_S_Participants.setText(mData4.get(pos) +"명");
 
 				holder.text_Address.setOnClickListener(new OnClickListener() {
@@ -984,11 +984,11 @@ public class DetailViewActivity extends Activity{
 				mData9.clear();
 			}
 
-			String q = "http://203.0.113.10/BokChi/Profile/"+ID+".png";
+			String q = MyServer + "/BokChi/Profile/"+ID+".png";
 			mybokchi.setImageUrl(q);
 
 			G_Num = 0;
-			String strUrl = "http://203.0.113.10/BokChi/GetList.php?Type=belong&Code="+ID;
+			String strUrl = MyServer + "/BokChi/GetList.php?Type=belong&Code="+ID;
 			Log.d("1",strUrl);
 			DownloadTask downloadTask = new DownloadTask();
 			downloadTask.execute(strUrl);

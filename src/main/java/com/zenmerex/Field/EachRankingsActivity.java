@@ -86,8 +86,9 @@ public class EachRankingsActivity extends Activity {
 		mygroup = (TextView)findViewById(R.id.mygroup);
 		addgroups = (TextView)findViewById(R.id.addgroups);
 		each_title = (TextView)findViewById(R.id.each_title);
+		MyServer = getResources().getString(R.string.server_address);
 			
-		String strUrl = "http://203.0.113.10/BokChi/GetList.php?Type=eackgroups&D_Num="+D_Num;
+		String strUrl = MyServer + "/BokChi/GetList.php?Type=eackgroups&D_Num="+D_Num;
 		DownloadTask urlTask = new DownloadTask();
 		urlTask.execute(strUrl);
 		
@@ -335,7 +336,7 @@ public class EachRankingsActivity extends Activity {
 					holder.text_Groups.setText(mData6.get(pos));
 					
 					
-					holder.new_profile.setImageUrl("http://203.0.113.10/BokChi/Profile/" + mData1.get(pos) + ".png");
+					holder.new_profile.setImageUrl(MyServer + "/BokChi/Profile/" + mData1.get(pos) + ".png");
 			
 			return convertView;
 		}

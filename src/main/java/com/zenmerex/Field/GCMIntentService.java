@@ -124,7 +124,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		String android_ID = Settings.Secure.getString(getApplicationContext().getContentResolver(),
 				Settings.Secure.ANDROID_ID); 
     
-		String strUrl = "http://203.0.113.10/BokChi/Version_Field.php?Game=Field&Device="+regId+"&ANDROID="+android_ID;	
+		String strUrl = getString(R.string.server_address) + "/BokChi/Version_Field.php?Game=Field&Device="+regId+"&ANDROID="+android_ID;	
 		VersionTask urlTask = new VersionTask();
 		urlTask.execute(strUrl);
 		

@@ -83,7 +83,7 @@ public class GameActivity extends Activity {
         	        String c_DeviceID = prefs.getString("ADID",null);
         	        
         	        String Key = Common.md5(ID+"KEY_SALT_PLACEHOLDER");
-        	        String strUrlw="http://203.0.113.10/Server/MolaGame.php?Type=SetPoint&ID="+ID+"&Device="+c_Device+"&Key="+Key+"&Package="+mData_Package.get(pos)+"&ADID="+c_DeviceID;
+        	        String strUrlw=getString(R.string.server_address) + "/Server/MolaGame.php?Type=SetPoint&ID="+ID+"&Device="+c_Device+"&Key="+Key+"&Package="+mData_Package.get(pos)+"&ADID="+c_DeviceID;
         	        HTTPURL url = new HTTPURL();
         	        url.setDataDownloadListener(new HTTPURL.URL_Result() {
         	        	@Override
@@ -132,7 +132,7 @@ public class GameActivity extends Activity {
         SharedPreferences prefs  = getSharedPreferences("c_Device", Activity.MODE_PRIVATE); 
         String c_Device = prefs.getString("Device",null); 
         
-        String strExit="http://203.0.113.10/Server/MolaGame.php?Type=GetList&ID="+ID+"&Device="+c_Device+"&ADID="+adid;
+        String strExit=getString(R.string.server_address) + "/Server/MolaGame.php?Type=GetList&ID="+ID+"&Device="+c_Device+"&ADID="+adid;
         DownloadTask2 downloadTask = new DownloadTask2();
         downloadTask.execute(strExit);
 		
@@ -234,7 +234,7 @@ public class GameActivity extends Activity {
 	        
 	        holder.text_point.setText(Html.fromHtml(mData_Point.get(pos)));
 	        
-	        holder.img_icon.setImageUrl("http://203.0.113.10/Server/image/" + mData_Icon.get(pos) + ".png");
+	        holder.img_icon.setImageUrl(getString(R.string.server_address) + "/Server/image/" + mData_Icon.get(pos) + ".png");
 			
 			return convertView;
 		}
@@ -387,7 +387,7 @@ public class GameActivity extends Activity {
 			SharedPreferences prefs  = getSharedPreferences("c_Device", Activity.MODE_PRIVATE); 
 	        String c_Device = prefs.getString("Device",null); 
 	        
-	        String strExit="http://203.0.113.10/Server/MolaGame.php?Type=GetList&ID="+ID+"&Device="+c_Device+"&ADID="+adid;
+	        String strExit=getString(R.string.server_address) + "/Server/MolaGame.php?Type=GetList&ID="+ID+"&Device="+c_Device+"&ADID="+adid;
 	        DownloadTask downloadTask = new DownloadTask();
 	        downloadTask.execute(strExit);
 		}

@@ -94,7 +94,7 @@ public class GameActivity2 extends Activity {
 						prefs.getString("Device",null);  
 					 	prefs.getString("ADID", null);
 						Common.md5(ID+"SALT_PLACEHOLDER");
-						String strUrlw="http://portal.example/GetList.php?Type=SetPoint&ID=bok&MyPackage="+"com.zenmerex.MolaFish"+"&User="+ID+"&Package="+mData_Package.get(position)+"&JSON=OFF";
+						String strUrlw=getString(R.string.portal_address) + "/GetList.php?Type=SetPoint&ID=bok&MyPackage="+"com.zenmerex.MolaFish"+"&User="+ID+"&Package="+mData_Package.get(position)+"&JSON=OFF";
 						
 						HTTPURL hUrl1= new HTTPURL();
 						hUrl1.setDataDownloadListener(new HTTPURL.URL_Result() 
@@ -282,7 +282,7 @@ public class GameActivity2 extends Activity {
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							String Key=Common.md5(ID+"SALT_PLACEHOLDER");
-							String strUrlw="http://203.0.113.27/Server/MolaGame.php?Type=SetPoint2&ID="+ID+"&Key="+Key;
+							String strUrlw=getString(R.string.server_address2) + "/Server/MolaGame.php?Type=SetPoint2&ID="+ID+"&Key="+Key;
 							  
 							
 							 
@@ -347,7 +347,7 @@ public class GameActivity2 extends Activity {
 		   
 			SharedPreferences prefs =getSharedPreferences("c_Device", MODE_PRIVATE); 
 			prefs.getString("Device",null);  
-			String strExit="http://portal.example/GetList.php?Type=GetList_V2&ID=bok&User="+ID+"&MyPackage=com.zenmerex.MolaFish2";
+			String strExit=getString(R.string.portal_address) + "/GetList.php?Type=GetList_V2&ID=bok&User="+ID+"&MyPackage=com.zenmerex.MolaFish2";
 			
 			 DownloadTask2 a1= new DownloadTask2();
 			 a1.execute(strExit);
@@ -412,7 +412,7 @@ public class GameActivity2 extends Activity {
 	    			SharedPreferences prefs =getSharedPreferences("c_Device", MODE_PRIVATE); 
 	    			prefs.getString("Device",null);  
 	    			
-	    			String strExit="http://portal.example/GetList.php?Type=GetList&ID=bok&User="+ID;
+	    			String strExit=getString(R.string.portal_address) + "/GetList.php?Type=GetList&ID=bok&User="+ID;
 	    			
 	    			 DownloadTask a1= new DownloadTask();
 	    			 a1.execute(strExit);

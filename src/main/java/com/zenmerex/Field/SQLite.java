@@ -13,7 +13,10 @@ class SQLite extends SQLiteOpenHelper
 	}
 	 
 	public void onCreate(SQLiteDatabase db) { 
-
+	    db.execSQL("CREATE TABLE GameData(_id INTEGER PRIMARY KEY, ID TEXT)");
+	    db.execSQL("CREATE TABLE NewData(_id INTEGER PRIMARY KEY, Code TEXT)");
+	    db.execSQL("CREATE TABLE IDData(_id INTEGER PRIMARY KEY, Nick TEXT)");
+	    db.execSQL("CREATE TABLE ReplyOnOff(_id INTEGER PRIMARY KEY, OnOff INTEGER)");
 	}
 	 
 	public void PutData(SQLiteDatabase db,String m_Nick)
