@@ -42,7 +42,7 @@ public abstract class AppTestBase {
 
 	@After
 	public void stopServer() {
-		server.stop();
+		if (server != null) server.stop();
 	}
 
 	static int port() {
