@@ -28,6 +28,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 public class GameServer {
@@ -95,23 +96,22 @@ public class GameServer {
             }
         }
         byte[] body;
-        String type = "text/plain; charset=UTF-8";
         if (path.endsWith(".png")) {
             body = picture(path);
-            type = "image/png";
+            ex.getResponseHeaders().set("Content-Type", "image/png");
         } else {
             String answer;
             synchronized (this) {
                 answer = answer(path, q, ex.getRequestHeaders().getFirst("Host"));
             }
-            body = answer == null ? new byte[0] : answer.getBytes(StandardCharsets.UTF_8);
             if (answer == null) {
                 ex.sendResponseHeaders(404, -1);
                 ex.close();
                 return;
             }
+            body = answer.getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
         }
-        ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(200, body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
@@ -125,8 +125,8 @@ public class GameServer {
                 switch (type) {
                     case "belong": return belong(player(q.get("Code")));
                     case "school": case "group": case "community":
-                        return "◆" + groupRows(g -> g.kind.equals(type));
-                    case "total": return "◆" + playerRows(byWeight(players), true);
+                        return "\u25c6" + groupRows(g -> g.kind.equals(type));
+                    case "total": return "\u25c6" + playerRows(byWeight(players), true);
                     case "eackgroups":
                         return playerRows(byWeight(members(group(q.get("D_Num")))), false);
                     case "join": return join(q.get("Code"), q.get("Nick"), q.get("Groups"));
@@ -173,10 +173,10 @@ public class GameServer {
         if (me == null) return "New";
         List<Player> all = byWeight(players), mine = byWeight(members(me.group));
         List<Group> ranked = byTotal(groups);
-        String summary = String.join("■", rank(mine, me), rank(all, me), me.code, me.group.kind,
+        String summary = String.join("\u25a0", rank(mine, me), rank(all, me), me.code, me.group.kind,
                 String.valueOf(total(me.group)), String.valueOf(mine.size()), rank(ranked, me.group),
                 me.group.name, me.nick, me.group.number, String.valueOf(me.weight));
-        return summary + "◆" + groupRows(g -> true);
+        return summary + "\u25c6" + groupRows(g -> true);
     }
 
     private String join(String code, String nick, String groupName) {
@@ -201,28 +201,28 @@ public class GameServer {
         return p.code;
     }
 
-    private String groupRows(java.util.function.Predicate<Group> which) {
+    private String groupRows(Predicate<Group> which) {
         List<Group> ranked = byTotal(groups).stream().filter(which).collect(Collectors.toList());
         List<String> rows = new ArrayList<>();
         for (Group g : ranked) {
             List<Player> members = members(g);
             long max = members.stream().mapToLong(p -> p.weight).max().orElse(0);
-            rows.add(String.join("▣", rank(ranked, g), g.name, g.kind, String.valueOf(members.size()),
+            rows.add(String.join("\u25a3", rank(ranked, g), g.name, g.kind, String.valueOf(members.size()),
                     String.valueOf(total(g)), g.number, g.address, String.valueOf(max),
                     String.valueOf(members.isEmpty() ? 0 : total(g) / members.size())));
         }
-        return String.join("▒", rows);
+        return String.join("\u2592", rows);
     }
 
     /** all players: [5] group number, [7] group name; one group's: [5] group name, [7] group number */
     private String playerRows(List<Player> ranked, boolean total) {
         List<String> rows = new ArrayList<>();
         for (Player p : ranked) {
-            rows.add(String.join("▣", p.code, rank(ranked, p), p.group.kind, p.group.address,
+            rows.add(String.join("\u25a3", p.code, rank(ranked, p), p.group.kind, p.group.address,
                     String.valueOf(total(p.group)), total ? p.group.number : p.group.name, p.nick,
                     total ? p.group.name : p.group.number, String.valueOf(p.weight)));
         }
-        return String.join("▒", rows);
+        return String.join("\u2592", rows);
     }
 
     private Player player(String code) {

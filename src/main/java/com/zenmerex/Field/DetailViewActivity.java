@@ -480,7 +480,7 @@ public class DetailViewActivity extends Activity{
 		@Override
 		protected String doInBackground(String... url) {
 			try {
-				data = downloadUrl(url[0]);
+				data = Common.downloadUrl(url[0]);
 			} catch (Exception e) {
 				Log.d("Background Task", e.toString());
 			}
@@ -540,7 +540,7 @@ public class DetailViewActivity extends Activity{
 		@Override
 		protected String doInBackground(String... url) {
 			try {
-				data = downloadUrl(url[0]);
+				data = Common.downloadUrl(url[0]);
 			} catch (Exception e) {
 				Log.d("Background Task", e.toString());
 			}

@@ -162,7 +162,7 @@ public class EachRankingsActivity extends Activity {
 		@Override
 		protected String doInBackground(String... url) {
 			try{
-                data = downloadUrl(url[0]);
+                data = Common.downloadUrl(url[0]);
             }catch(Exception e){
                  Log.d("Background Task",e.toString());
             }
