@@ -2,6 +2,7 @@ package com.zenmerex.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class RankingsTest extends AppTestBase {
 
@@ -114,7 +116,7 @@ public class RankingsTest extends AppTestBase {
 		CustomDialog dialog = (CustomDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals("바로가기 신청", ((TextView) dialog.findViewById(R.id.t_Alert_Title)).getText().toString());
-		assertEquals(null, shadowOf(board).getNextStartedActivity());
+		assertNull(shadowOf(board).getNextStartedActivity());
 
 		board.findViewById(R.id.addgroups).performClick();
 		dialog = (CustomDialog) ShadowDialog.getLatestDialog();
@@ -145,6 +147,19 @@ public class RankingsTest extends AppTestBase {
 
 		board.findViewById(R.id.mychange).performClick();
 		next(board, C_ImformationActivity.class);
+	}
+
+	@Test
+	public void savingWithoutAServerKeepsTheFormOpen() throws Exception {
+		server.stop();
+		server = null;
+		Activity join = Robolectric.buildActivity(C_ImformationActivity.class).setup().get();
+		((TextView) join.findViewById(R.id.e_nick)).setText("새복치");
+		join.findViewById(R.id.b_save).performClick();
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("데이타를 가져오지 못하였습니다.\n네트워크 상태 등을 확인해 주세요.", ShadowToast.getTextOfLatestToast());
+		assertFalse(join.isFinishing());
+		assertEquals(" ", new SQLite(join).SelectStringQuery(db, "select Code from NewData"));
 	}
 
 	@Test
