@@ -15,19 +15,27 @@ public class Common {
 	public static String c_NotiMessage = "";
 	public static String c_NotiMessage2 = "";
 
-	public static String downloadUrl(String strUrl) throws IOException {
+	public static String downloadUrl(String strUrl) throws IOException{
 		String data = "";
 		InputStream iStream = null;
-		try {
+		try{
 			URL url = new URL(strUrl);
+
+			// Creating an http connection to communcate with url
 			HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+
+			// Connecting to url
 			urlConnection.connect();
+
+			// Reading data from url
 			iStream = urlConnection.getInputStream();
+
 			BufferedReader br = new BufferedReader(new InputStreamReader(iStream));
-			StringBuffer sb = new StringBuffer();
+
+			StringBuffer sb  = new StringBuffer();
 
 			String line = "";
-			while ((line = br.readLine()) != null) {
+			while( ( line = br.readLine())  != null){
 				sb.append(line);
 			}
 
@@ -35,9 +43,9 @@ public class Common {
 
 			br.close();
 
-		} catch (Exception e) {
+		}catch(Exception e){
 			Log.d("Exception while downloading url", e.toString());
-		} finally {
+		}finally{
 			if (iStream != null) {
 				iStream.close();
 			}

@@ -30,12 +30,6 @@ import android.widget.TextView;
 import com.dalrolio.android.webimageview.ImageLoader;
 import com.dalrolio.android.webimageview.WebImageView;
 
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.TimerTask;
 
@@ -573,44 +567,6 @@ public class DetailViewActivity extends Activity{
 		intent.addCategory(Intent.CATEGORY_BROWSABLE);
 		intent.setComponent(null);
 		startActivity(intent);
-	}
-
-	private String downloadUrl(String strUrl) throws IOException{
-		String data = "";
-		InputStream iStream = null;
-		try{
-			URL url = new URL(strUrl);
-
-			// Creating an http connection to communcate with url
-			HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
-
-			// Connecting to url
-			urlConnection.connect();
-
-			// Reading data from url
-			iStream = urlConnection.getInputStream();
-
-			BufferedReader br = new BufferedReader(new InputStreamReader(iStream));
-
-			StringBuffer sb  = new StringBuffer();
-
-			String line = "";
-			while( ( line = br.readLine())  != null){
-				sb.append(line);
-			}
-
-			data = sb.toString();
-
-			br.close();
-
-		}catch(Exception e){
-			Log.d("Exception while downloading url", e.toString());
-		}finally{
-			if (iStream != null) {
-				iStream.close();
-			}
-		}
-		return data;
 	}
 
 
