@@ -68,6 +68,7 @@ public class CustomDialog extends Dialog{
         super(context, android.R.style.Theme_Translucent_NoTitleBar);
         this.mTitle = title;
         this.mLeftClickListener=singleListener;
+        this.mButton = 1 ;
     }
 
     /**

@@ -77,6 +77,7 @@ public class DetailViewActivity extends Activity{
 	TextView text_1p,text_2p;
 	LinearLayout linear;
 	int load =  0;
+	DownloadTask lastDownload;
 	Button bt_belong,bt_total,bt_school,bt_group,bt_community;
 
 
@@ -206,7 +207,7 @@ public class DetailViewActivity extends Activity{
 							mData8.clear();
 							mData9.clear();
 						}
-						mAdapter.notifyDataSetChanged();
+						if (mAdapter != null) mAdapter.notifyDataSetChanged();
 
 						String strUrl = MyServer + "/BokChi/GetList.php?Type=belong&Code="+ ID;
 						DownloadTask downloadTask = new DownloadTask();
@@ -260,7 +261,7 @@ public class DetailViewActivity extends Activity{
 							mData8.clear();
 							mData9.clear();
 						}
-						mAdapter.notifyDataSetChanged();
+						if (mAdapter != null) mAdapter.notifyDataSetChanged();
 
 
 						String strUrl = MyServer + "/BokChi/GetList.php?Type=total";
@@ -315,7 +316,7 @@ public class DetailViewActivity extends Activity{
 							mData8.clear();
 							mData9.clear();
 						}
-						mAdapter.notifyDataSetChanged();
+						if (mAdapter != null) mAdapter.notifyDataSetChanged();
 
 
 						String strUrl = MyServer + "/BokChi/GetList.php?Type=school";
@@ -370,7 +371,7 @@ public class DetailViewActivity extends Activity{
 							mData8.clear();
 							mData9.clear();
 						}
-						mAdapter.notifyDataSetChanged();
+						if (mAdapter != null) mAdapter.notifyDataSetChanged();
 
 
 						String strUrl = MyServer + "/BokChi/GetList.php?Type=group";
@@ -423,7 +424,7 @@ public class DetailViewActivity extends Activity{
 							mData8.clear();
 							mData9.clear();
 						}
-						mAdapter.notifyDataSetChanged();
+						if (mAdapter != null) mAdapter.notifyDataSetChanged();
 
 
 						String strUrl = MyServer + "/BokChi/GetList.php?Type=community";
@@ -472,6 +473,11 @@ public class DetailViewActivity extends Activity{
 	private class DownloadTask extends AsyncTask<String, Integer, String> {
 		String data = null;
 		@Override
+		protected void onPreExecute() {
+			lastDownload = this;
+		}
+
+		@Override
 		protected String doInBackground(String... url) {
 			try {
 				data = Common.downloadUrl(url[0]);
@@ -484,6 +490,9 @@ public class DetailViewActivity extends Activity{
 
 		@Override
 		protected void onPostExecute(String result) {
+			if(this != lastDownload) {
+				return;
+			}
 			if(result.equals("New")){
 				Intent intent = new Intent(DetailViewActivity.this, C_ImformationActivity.class);
 				startActivity(intent);
@@ -939,6 +948,7 @@ public class DetailViewActivity extends Activity{
 				mData8.clear();
 				mData9.clear();
 			}
+			if (mAdapter != null) mAdapter.notifyDataSetChanged();
 
 			String q = MyServer + "/BokChi/Profile/"+ID+".png";
 			mybokchi.setImageUrl(q);
@@ -950,6 +960,12 @@ public class DetailViewActivity extends Activity{
 			downloadTask.execute(strUrl);
 		}
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		db.close();
+		super.onDestroy();
 	}
 
 

@@ -153,6 +153,12 @@ public class EachRankingsActivity extends Activity {
 		 
 	}
 
+	@Override
+	protected void onDestroy() {
+		db.close();
+		super.onDestroy();
+	}
+
 	 
 
 	private class DownloadTask extends AsyncTask<String, Integer, String>{

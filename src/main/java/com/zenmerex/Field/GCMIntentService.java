@@ -80,8 +80,10 @@ public class GCMIntentService extends GCMBaseIntentService {
 			ActivityManager am = (ActivityManager)context.getSystemService(ACTIVITY_SERVICE);
 			List < ActivityManager.RunningTaskInfo > runList = am.getRunningTasks(10);
 
-			ComponentName name = runList.get(0).topActivity;
-			String topActivity = name.getClassName();
+			if(runList.size() > 0){
+				ComponentName name = runList.get(0).topActivity;
+				String topActivity = name.getClassName();
+			}
 
 
 			Vibrator tv = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);

@@ -148,6 +148,7 @@ public class GameActivity extends Activity {
     
     @Override
     protected void onDestroy() {
+    	db.close();
     	super.onDestroy();
     }
 	
@@ -276,6 +277,7 @@ public class GameActivity extends Activity {
 				String[] data = result.split("#");
 				for (int i = 0; i < data.length; i++) {
 					String[] sub = data[i].split("@");
+					if(sub.length < 6) continue;
 					Log.d("1","sub0="+sub[0]);
 					try {mAdapter.addItem_Icon(sub[0]);} catch (Exception e){e.printStackTrace();}
 					try {mAdapter.addItem_Title(sub[1]);} catch (Exception e){e.printStackTrace();}
@@ -326,6 +328,7 @@ public class GameActivity extends Activity {
 				String[] data = result.split("#");
 				for (int i = 0; i < data.length; i++) {
 					String[] sub = data[i].split("@");
+					if(sub.length < 6) continue;
 					try {mAdapter.addItem_Icon(sub[0]);} catch (Exception e){e.printStackTrace();}
 					try {mAdapter.addItem_Title(sub[1]);} catch (Exception e){e.printStackTrace();}
 					try {mAdapter.addItem_ResultText(sub[2]);} catch (Exception e){e.printStackTrace();}

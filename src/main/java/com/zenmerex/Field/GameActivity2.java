@@ -293,12 +293,15 @@ public class GameActivity2 extends Activity {
 									@Override        
 									public void dataDownloadedSuccessfully(String result) 
 									{
-
+										if(!result.equals("1"))
+										{
+											dataDownloadFailed();
+										}
 									}
 					
 									@Override
 									public void dataDownloadFailed() {
-										
+										Toast.makeText(getApplicationContext(), "\uc9c0\uae09 \uc2e4\ud328\n\ub124\ud2b8\uc6cc\ud06c \uc0c1\ud0dc \ub4f1\uc744 \ud655\uc778\ud574 \uc8fc\uc138\uc694.", Toast.LENGTH_SHORT).show();
 									}
 								});
 								hUrl1.execute(strUrlw);
@@ -367,6 +370,7 @@ public class GameActivity2 extends Activity {
 	 
 	  protected void onDestroy() 
 	  { 
+	   db.close();
 	   super.onDestroy(); 
 	  } 
 	  

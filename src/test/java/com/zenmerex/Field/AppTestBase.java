@@ -14,8 +14,12 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import gameserver.GameServer;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +47,21 @@ public abstract class AppTestBase {
 	@After
 	public void stopServer() {
 		if (server != null) server.stop();
+	}
+
+	/** In place of the stand-in server: one that gives answer to every request. */
+	HttpServer answering(String answer) throws Exception {
+		server.stop();
+		server = null;
+		HttpServer fake = HttpServer.create(new InetSocketAddress("127.0.0.1", port()), 0);
+		fake.createContext("/", exchange -> {
+			byte[] body = answer.getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		fake.start();
+		return fake;
 	}
 
 	static int port() {

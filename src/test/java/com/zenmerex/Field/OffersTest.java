@@ -10,6 +10,8 @@ import android.content.DialogInterface;
 import android.content.pm.PackageInfo;
 import android.widget.ListView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -92,6 +94,28 @@ public class OffersTest extends AppTestBase {
 		waitFor(() -> Integer.valueOf(1).equals(server.grants.get("G7"))
 				&& list.getCount() == 3 && rows(list).get(0).equals("해저 레이싱 | 참여 완료 | 다이아 15개"));
 		assertEquals("market://details?id=com.example.racing", tap(list, 0));
+	}
+
+	@Test
+	public void failedDiamondGrantIsReported() throws Exception {
+		install("com.example.racing");
+		ListView list = offers(GameActivity2.class);
+		list.performItemClick(row(list, 0), 0, 0);
+		AlertDialog success = popup(1);
+		server.stop();
+		server = null;
+		success.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> ShadowToast.showedToast("지급 실패\n네트워크 상태 등을 확인해 주세요."));
+	}
+
+	@Test
+	public void offerRowsWithFewerThanSixFieldsAreSkipped() throws Exception {
+		HttpServer fake = answering("fishtank@물고기 수족관@NONE@파란물약 10개@com.example.fishtank@x#puzzle@개복치 퍼즐@NONE@파란물약 10개@com.example.puzzle@");
+		try {
+			assertEquals(Arrays.asList("물고기 수족관 | 설치를 하시면 파란물약 10개가 지급됩니다.(참여가능) | 파란물약 10개"), rows(offers(GameActivity.class)));
+		} finally {
+			fake.stop(0);
+		}
 	}
 
 	@Test

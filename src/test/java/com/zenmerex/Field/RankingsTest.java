@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -51,7 +51,8 @@ public class RankingsTest extends AppTestBase {
 
 	@Test
 	public void boardShowsMySummaryAndGroupsRankedByWeight() throws Exception {
-		final Activity board = board("A101").get();
+		ActivityController<DetailViewActivity> controller = board("A101");
+		final Activity board = controller.get();
 		assertEquals("복치왕", text(board, R.id.mynick));
 		assertEquals("152300g", text(board, R.id.myweight));
 		assertEquals("나의 개인순위2위", text(board, R.id.myrank));
@@ -69,6 +70,10 @@ public class RankingsTest extends AppTestBase {
 			assertEquals(Color.parseColor(colors[i]), rank.getCurrentTextColor());
 		}
 		waitFor(() -> ((ImageView) board.findViewById(R.id.mybokchi)).getDrawable() instanceof BitmapDrawable);
+
+		controller.pause().resume();
+		assertEquals(list(board).getAdapter().getCount(), list(board).getCount());
+		waitFor(() -> list(board).getCount() == 6);
 	}
 
 	@Test
@@ -83,6 +88,25 @@ public class RankingsTest extends AppTestBase {
 		board.findViewById(R.id.t_community).performClick();
 		waitFor(() -> list.getCount() == 2);
 		assertEquals(Arrays.asList("1 | 물고기 카페 | 1명 | 130200g | 바로가기", "2 | 게임 게시판 | 1명 | 64000g | 바로가기"), rows(list));
+
+		board.findViewById(R.id.t_school).performClick();
+		board.findViewById(R.id.t_group).performClick();
+		waitFor(() -> rows(list).equals(Arrays.asList("1 | 개복치 사랑회 | 2명 | 202700g | 바로가기", "2 | 낚시 동호회 | 1명 | 87600g | 바로가기")));
+	}
+
+	@Test
+	public void tabTappedBeforeTheBoardHasLoaded() throws Exception {
+		server.stop();
+		db.execSQL("INSERT INTO NewData values(null,?)", new Object[]{"A101"});
+		Activity board;
+		try (ServerSocket unanswered = new ServerSocket(port(), 50, InetAddress.getLoopbackAddress())) {
+			board = Robolectric.buildActivity(DetailViewActivity.class).setup().get();
+			board.findViewById(R.id.t_school).performClick();
+		}
+		server.start(port());
+		board.findViewById(R.id.t_group).performClick();
+		final ListView list = list(board);
+		waitFor(() -> rows(list).equals(Arrays.asList("1 | 개복치 사랑회 | 2명 | 202700g | 바로가기", "2 | 낚시 동호회 | 1명 | 87600g | 바로가기")));
 	}
 
 	@Test
@@ -184,20 +208,19 @@ public class RankingsTest extends AppTestBase {
 		CustomDialog one = new CustomDialog(app, "제목", "내용", "닫기", v -> { });
 		one.show();
 		assertEquals(Arrays.asList("제목", "내용", "닫기"), texts(one.getWindow().getDecorView()));
+
+		final boolean[] clicked = new boolean[1];
+		CustomDialog titleOnly = new CustomDialog(app, "제목", v -> clicked[0] = true);
+		titleOnly.show();
+		assertTrue(titleOnly.findViewById(R.id.Btn_Ok2).isShown());
+		assertFalse(titleOnly.findViewById(R.id.l_twobutton).isShown());
+		titleOnly.findViewById(R.id.Btn_Ok2).performClick();
+		assertTrue(clicked[0]);
 	}
 
 	@Test
 	public void rowsWithFewerThanNineFieldsAreSkipped() throws Exception {
-		server.stop();
-		server = null;
-		HttpServer fake = HttpServer.create(new InetSocketAddress("127.0.0.1", port()), 0);
-		fake.createContext("/", exchange -> {
-			byte[] answer = "1■2◆1▣짧은 줄▒1▣한빛고등학교▣school▣2▣250300▣1▣0▣1▣1".getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(200, answer.length);
-			exchange.getResponseBody().write(answer);
-			exchange.close();
-		});
-		fake.start();
+		HttpServer fake = answering("1■2◆1▣짧은 줄▒1▣한빛고등학교▣school▣2▣250300▣1▣0▣1▣1");
 		try {
 			db.execSQL("INSERT INTO NewData values(null,?)", new Object[]{"A101"});
 			Activity board = Robolectric.buildActivity(DetailViewActivity.class).setup().get();
