@@ -123,7 +123,7 @@ public class DetailViewActivity extends Activity{
 		ID = sqlite.SelectStringQuery(db, "select Code from NewData");
 		if(ID.length() > 0){
 			list = null;
-			mAdapter = null;
+			mAdapter = new CustomAdapter();
 			mData1.clear();
 			mData2.clear();
 			mData3.clear();
@@ -207,7 +207,7 @@ public class DetailViewActivity extends Activity{
 							mData8.clear();
 							mData9.clear();
 						}
-						if (mAdapter != null) mAdapter.notifyDataSetChanged();
+						mAdapter.notifyDataSetChanged();
 
 						String strUrl = MyServer + "/BokChi/GetList.php?Type=belong&Code="+ ID;
 						DownloadTask downloadTask = new DownloadTask();
@@ -261,7 +261,7 @@ public class DetailViewActivity extends Activity{
 							mData8.clear();
 							mData9.clear();
 						}
-						if (mAdapter != null) mAdapter.notifyDataSetChanged();
+						mAdapter.notifyDataSetChanged();
 
 
 						String strUrl = MyServer + "/BokChi/GetList.php?Type=total";
@@ -316,7 +316,7 @@ public class DetailViewActivity extends Activity{
 							mData8.clear();
 							mData9.clear();
 						}
-						if (mAdapter != null) mAdapter.notifyDataSetChanged();
+						mAdapter.notifyDataSetChanged();
 
 
 						String strUrl = MyServer + "/BokChi/GetList.php?Type=school";
@@ -371,7 +371,7 @@ public class DetailViewActivity extends Activity{
 							mData8.clear();
 							mData9.clear();
 						}
-						if (mAdapter != null) mAdapter.notifyDataSetChanged();
+						mAdapter.notifyDataSetChanged();
 
 
 						String strUrl = MyServer + "/BokChi/GetList.php?Type=group";
@@ -424,7 +424,7 @@ public class DetailViewActivity extends Activity{
 							mData8.clear();
 							mData9.clear();
 						}
-						if (mAdapter != null) mAdapter.notifyDataSetChanged();
+						mAdapter.notifyDataSetChanged();
 
 
 						String strUrl = MyServer + "/BokChi/GetList.php?Type=community";
