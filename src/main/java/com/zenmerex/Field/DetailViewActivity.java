@@ -444,10 +444,10 @@ public class DetailViewActivity extends Activity{
 						Intent intent = new Intent(DetailViewActivity.this, EachRankingsActivity.class);
 
 						String eackgroups = mData2.get(position);
-						String eackroups = mData6.get(position);
+						String dNum = mData6.get(position);
 
 						intent.putExtra("eackgroups", eackgroups);
-						intent.putExtra("D_Num", eackroups);
+						intent.putExtra("D_Num", dNum);
 						startActivity(intent);
 					}
 				}
@@ -457,8 +457,8 @@ public class DetailViewActivity extends Activity{
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(DetailViewActivity.this, EachRankingsActivity.class);
-					String eackroups = D_Num+"";
-					intent.putExtra("D_Num", eackroups);
+					String dNum = D_Num+"";
+					intent.putExtra("D_Num", dNum);
 					startActivity(intent);
 
 

@@ -86,9 +86,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 			}
 
 
-			Vibrator tv = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-			long vp[] = {150, 400, 150};
-			tv.vibrate(vp, -1);
+			Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+			long pattern[] = {150, 400, 150};
+			vibrator.vibrate(pattern, -1);
 
 			new Thread(new Runnable() {
 			    public void run() {

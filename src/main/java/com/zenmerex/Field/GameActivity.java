@@ -67,8 +67,8 @@ public class GameActivity extends Activity {
         
         list = (ListView) findViewById(R.id.pointGameList);
 		
-		GetADIDTask downloadTask0 = new GetADIDTask();
-		downloadTask0.execute(" ");	        
+		GetADIDTask adidTask = new GetADIDTask();
+		adidTask.execute(" ");	        
         
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
         	@Override
@@ -83,7 +83,7 @@ public class GameActivity extends Activity {
         	        String c_DeviceID = prefs.getString("ADID",null);
         	        
         	        String Key = Common.md5(ID+"KEY_SALT_PLACEHOLDER");
-        	        String strUrlw=getString(R.string.server_address) + "/Server/MolaGame.php?Type=SetPoint&ID="+ID+"&Device="+c_Device+"&Key="+Key+"&Package="+mData_Package.get(pos)+"&ADID="+c_DeviceID;
+        	        String strUrl=getString(R.string.server_address) + "/Server/MolaGame.php?Type=SetPoint&ID="+ID+"&Device="+c_Device+"&Key="+Key+"&Package="+mData_Package.get(pos)+"&ADID="+c_DeviceID;
         	        HTTPURL url = new HTTPURL();
         	        url.setDataDownloadListener(new HTTPURL.URL_Result() {
         	        	@Override
@@ -94,7 +94,7 @@ public class GameActivity extends Activity {
         	            public void dataDownloadFailed() {
         	            }
         	        });
-        	        url.execute(strUrlw);
+        	        url.execute(strUrl);
 				}
         		else if(mData_Status.get(pos).equals("2")){
         			startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("market://details?id="+mData_Package.get(pos))));
@@ -132,9 +132,9 @@ public class GameActivity extends Activity {
         SharedPreferences prefs  = getSharedPreferences("c_Device", Activity.MODE_PRIVATE); 
         String c_Device = prefs.getString("Device",null); 
         
-        String strExit=getString(R.string.server_address) + "/Server/MolaGame.php?Type=GetList&ID="+ID+"&Device="+c_Device+"&ADID="+adid;
+        String strUrl=getString(R.string.server_address) + "/Server/MolaGame.php?Type=GetList&ID="+ID+"&Device="+c_Device+"&ADID="+adid;
         DownloadTask2 downloadTask = new DownloadTask2();
-        downloadTask.execute(strExit);
+        downloadTask.execute(strUrl);
 		
 	}
     
@@ -390,9 +390,9 @@ public class GameActivity extends Activity {
 			SharedPreferences prefs  = getSharedPreferences("c_Device", Activity.MODE_PRIVATE); 
 	        String c_Device = prefs.getString("Device",null); 
 	        
-	        String strExit=getString(R.string.server_address) + "/Server/MolaGame.php?Type=GetList&ID="+ID+"&Device="+c_Device+"&ADID="+adid;
+	        String strUrl=getString(R.string.server_address) + "/Server/MolaGame.php?Type=GetList&ID="+ID+"&Device="+c_Device+"&ADID="+adid;
 	        DownloadTask downloadTask = new DownloadTask();
-	        downloadTask.execute(strExit);
+	        downloadTask.execute(strUrl);
 		}
 
 	}

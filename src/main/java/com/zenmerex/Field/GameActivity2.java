@@ -77,8 +77,8 @@ public class GameActivity2 extends Activity {
 			ID=sqlite.SelectStringQuery(db, "select ID from GameData");
 		 
 		 list = (ListView) findViewById(R.id.pointGameList);
-		 GetADIDTask AkTask=new GetADIDTask();
-		AkTask.execute(" ");
+		 GetADIDTask adidTask=new GetADIDTask();
+		adidTask.execute(" ");
 		 
 		// Status: 0 = not installed, 1 = installed and reward pending, 2 = already rewarded
 		 list.setOnItemClickListener(new AdapterView.OnItemClickListener() { 
@@ -94,10 +94,10 @@ public class GameActivity2 extends Activity {
 						prefs.getString("Device",null);  
 					 	prefs.getString("ADID", null);
 						Common.md5(ID+"SALT_PLACEHOLDER");
-						String strUrlw=getString(R.string.portal_address) + "/GetList.php?Type=SetPoint&ID=bok&MyPackage="+"com.zenmerex.MolaFish"+"&User="+ID+"&Package="+mData_Package.get(position)+"&JSON=OFF";
+						String strUrl=getString(R.string.portal_address) + "/GetList.php?Type=SetPoint&ID=bok&MyPackage="+"com.zenmerex.MolaFish"+"&User="+ID+"&Package="+mData_Package.get(position)+"&JSON=OFF";
 						
-						HTTPURL hUrl1= new HTTPURL();
-						hUrl1.setDataDownloadListener(new HTTPURL.URL_Result() 
+						HTTPURL url= new HTTPURL();
+						url.setDataDownloadListener(new HTTPURL.URL_Result() 
 						{    
 							@Override        
 							public void dataDownloadedSuccessfully(String result) 
@@ -128,7 +128,7 @@ public class GameActivity2 extends Activity {
 								
 							}
 						});
-						hUrl1.execute(strUrlw);
+						url.execute(strUrl);
 				 }
 				 else if(mData_Status.get(position).equals("2"))
 				 {
@@ -282,13 +282,13 @@ public class GameActivity2 extends Activity {
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							String Key=Common.md5(ID+"SALT_PLACEHOLDER");
-							String strUrlw=getString(R.string.server_address2) + "/Server/MolaGame.php?Type=SetPoint2&ID="+ID+"&Key="+Key;
+							String strUrl=getString(R.string.server_address2) + "/Server/MolaGame.php?Type=SetPoint2&ID="+ID+"&Key="+Key;
 							  
 							
 							 
 
-								HTTPURL hUrl1= new HTTPURL();
-								hUrl1.setDataDownloadListener(new HTTPURL.URL_Result() 
+								HTTPURL url= new HTTPURL();
+								url.setDataDownloadListener(new HTTPURL.URL_Result() 
 								{    
 									@Override        
 									public void dataDownloadedSuccessfully(String result) 
@@ -304,7 +304,7 @@ public class GameActivity2 extends Activity {
 										Toast.makeText(getApplicationContext(), "\uc9c0\uae09 \uc2e4\ud328\n\ub124\ud2b8\uc6cc\ud06c \uc0c1\ud0dc \ub4f1\uc744 \ud655\uc778\ud574 \uc8fc\uc138\uc694.", Toast.LENGTH_SHORT).show();
 									}
 								});
-								hUrl1.execute(strUrlw);
+								url.execute(strUrl);
 							
 							dialog.dismiss();
 							
@@ -350,10 +350,10 @@ public class GameActivity2 extends Activity {
 		   
 			SharedPreferences prefs =getSharedPreferences("c_Device", MODE_PRIVATE); 
 			prefs.getString("Device",null);  
-			String strExit=getString(R.string.portal_address) + "/GetList.php?Type=GetList_V2&ID=bok&User="+ID+"&MyPackage=com.zenmerex.MolaFish2";
+			String strUrl=getString(R.string.portal_address) + "/GetList.php?Type=GetList_V2&ID=bok&User="+ID+"&MyPackage=com.zenmerex.MolaFish2";
 			
-			 DownloadTask2 a1= new DownloadTask2();
-			 a1.execute(strExit);
+			 DownloadTask2 downloadTask= new DownloadTask2();
+			 downloadTask.execute(strUrl);
 	 }
 	 
 	 @Override
@@ -416,10 +416,10 @@ public class GameActivity2 extends Activity {
 	    			SharedPreferences prefs =getSharedPreferences("c_Device", MODE_PRIVATE); 
 	    			prefs.getString("Device",null);  
 	    			
-	    			String strExit=getString(R.string.portal_address) + "/GetList.php?Type=GetList&ID=bok&User="+ID;
+	    			String strUrl=getString(R.string.portal_address) + "/GetList.php?Type=GetList&ID=bok&User="+ID;
 	    			
-	    			 DownloadTask a1= new DownloadTask();
-	    			 a1.execute(strExit);
+	    			 DownloadTask downloadTask= new DownloadTask();
+	    			 downloadTask.execute(strUrl);
 		    	} 
 		    	
 	  }
@@ -446,37 +446,37 @@ public class GameActivity2 extends Activity {
 	                 try {
  
 	               	  json = new JSONObject(result);
-	               	  JSONArray t1=json.getJSONArray("list");
-	               	int length=t1.length();
+	               	  JSONArray apps=json.getJSONArray("list");
+	               	int length=apps.length();
 	               	for(int i=0;i<length;i++)
 	               	{
-			          	   Log.d("1",  "appname : "+ t1.getJSONObject(i).getString("AppName") );
-			               Log.d("1",  "Package : "+ t1.getJSONObject(i).getString("Package") );
-			               Log.d("1",  "Icon : "+ t1.getJSONObject(i).getString("Icon") );
-			               Log.d("1",  "Featured : "+ t1.getJSONObject(i).getString("Featured") );
-			           	   Log.d("1",  "Result : "+ t1.getJSONObject(i).getString("Result") );
+			          	   Log.d("1",  "appname : "+ apps.getJSONObject(i).getString("AppName") );
+			               Log.d("1",  "Package : "+ apps.getJSONObject(i).getString("Package") );
+			               Log.d("1",  "Icon : "+ apps.getJSONObject(i).getString("Icon") );
+			               Log.d("1",  "Featured : "+ apps.getJSONObject(i).getString("Featured") );
+			           	   Log.d("1",  "Result : "+ apps.getJSONObject(i).getString("Result") );
 			           	   
-			           	mAdapter.addItem_Icon( t1.getJSONObject(i).getString("Icon") );
-			           	mAdapter.addItem_Title( t1.getJSONObject(i).getString("AppName") );
-			           	mAdapter.addItem_ResultText( t1.getJSONObject(i).getString("Result") );
+			           	mAdapter.addItem_Icon( apps.getJSONObject(i).getString("Icon") );
+			           	mAdapter.addItem_Title( apps.getJSONObject(i).getString("AppName") );
+			           	mAdapter.addItem_ResultText( apps.getJSONObject(i).getString("Result") );
 			           	mAdapter.addItem_Point( "\ub2e4\uc774\uc544 15\uac1c" );
-			           	mAdapter.addItem_Package( t1.getJSONObject(i).getString("Package") );
-			           	int insall=1;
+			           	mAdapter.addItem_Package( apps.getJSONObject(i).getString("Package") );
+			           	int install=1;
 			           	try
 			           	{
-			           		getPackageManager().getApplicationInfo(t1.getJSONObject(i).getString("Package"), 0);
+			           		getPackageManager().getApplicationInfo(apps.getJSONObject(i).getString("Package"), 0);
 			           	}
 			           	catch(PackageManager.NameNotFoundException  e)
 			           	{
-			           		insall=0;
+			           		install=0;
 			           		Log.d("1","Not Install");
 			           	}
-			           	if(t1.getJSONObject(i).getString("Result").equals("0"))
+			           	if(apps.getJSONObject(i).getString("Result").equals("0"))
 			           	{
-			           		insall=2;
+			           		install=2;
 			           	}
 			           	
-			           	mAdapter.addItem_Status( ""+insall );
+			           	mAdapter.addItem_Status( ""+install );
 				   }
 	               	 } catch (JSONException e) {
 	               		 e.printStackTrace();
@@ -513,37 +513,37 @@ public class GameActivity2 extends Activity {
 
 	                		
 	               	  json = new JSONObject(result);
-	               	  JSONArray t1=json.getJSONArray("list");
-	               	int length=t1.length();
+	               	  JSONArray apps=json.getJSONArray("list");
+	               	int length=apps.length();
 	               	for(int i=0;i<length;i++)
 	               	{
-			          	   Log.d("1",  "appname : "+ t1.getJSONObject(i).getString("AppName") );
-			               Log.d("1",  "Package : "+ t1.getJSONObject(i).getString("Package") );
-			               Log.d("1",  "Icon : "+ t1.getJSONObject(i).getString("Icon") );
-			               Log.d("1",  "Featured : "+ t1.getJSONObject(i).getString("Featured") );
-			           	   Log.d("1",  "Result : "+ t1.getJSONObject(i).getString("Result") );
+			          	   Log.d("1",  "appname : "+ apps.getJSONObject(i).getString("AppName") );
+			               Log.d("1",  "Package : "+ apps.getJSONObject(i).getString("Package") );
+			               Log.d("1",  "Icon : "+ apps.getJSONObject(i).getString("Icon") );
+			               Log.d("1",  "Featured : "+ apps.getJSONObject(i).getString("Featured") );
+			           	   Log.d("1",  "Result : "+ apps.getJSONObject(i).getString("Result") );
 			           	   
-			           	mAdapter.addItem_Icon( t1.getJSONObject(i).getString("Icon") );
-			           	mAdapter.addItem_Title( t1.getJSONObject(i).getString("AppName") );
-			           	mAdapter.addItem_ResultText( t1.getJSONObject(i).getString("Result") );
+			           	mAdapter.addItem_Icon( apps.getJSONObject(i).getString("Icon") );
+			           	mAdapter.addItem_Title( apps.getJSONObject(i).getString("AppName") );
+			           	mAdapter.addItem_ResultText( apps.getJSONObject(i).getString("Result") );
 			           	mAdapter.addItem_Point( "\ub2e4\uc774\uc544 15\uac1c" );
-			           	mAdapter.addItem_Package( t1.getJSONObject(i).getString("Package") );
-			           	int insall=1;
+			           	mAdapter.addItem_Package( apps.getJSONObject(i).getString("Package") );
+			           	int install=1;
 			           	try
 			           	{
-			           		getPackageManager().getApplicationInfo(t1.getJSONObject(i).getString("Package"), 0);
+			           		getPackageManager().getApplicationInfo(apps.getJSONObject(i).getString("Package"), 0);
 			           	}
 			           	catch(PackageManager.NameNotFoundException  e)
 			           	{
-			           		insall=0;
+			           		install=0;
 			           		Log.d("1","Not Install");
 			           	}
-			           	if(t1.getJSONObject(i).getString("Result").equals("0"))
+			           	if(apps.getJSONObject(i).getString("Result").equals("0"))
 			           	{
-			           		insall=2;
+			           		install=2;
 			           	}
 			           	
-			           	mAdapter.addItem_Status( ""+insall );
+			           	mAdapter.addItem_Status( ""+install );
 				   }
 	               	 } catch (JSONException e) {
 	               		 e.printStackTrace();

@@ -7,9 +7,9 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 class SQLite extends SQLiteOpenHelper 
 {
-	public SQLite (Context tmp) 
+	public SQLite (Context context) 
 	{ 
-	    super(tmp, "mola.db", null, 1);
+	    super(context, "mola.db", null, 1);
 	}
 	 
 	public void onCreate(SQLiteDatabase db) { 
