@@ -676,7 +676,6 @@ public class DetailViewActivity extends Activity{
 
 		@Override
 		public View getView(final int pos, View convertView, ViewGroup parent) {
-			final int f_pos = pos;
 			ViewHolder holder;
 			if (convertView == null) {
 				holder = new ViewHolder();
@@ -729,8 +728,8 @@ public class DetailViewActivity extends Activity{
 				holder.text_Address.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Log.d("1", "cis=="+mData7.get(f_pos));
-						if(mData7.get(f_pos).equals("0")) {
+						Log.d("1", "cis=="+mData7.get(pos));
+						if(mData7.get(pos).equals("0")) {
 							OnClickListener leftClickListener = new OnClickListener() {
 								@Override
 								public void onClick(View v) {
@@ -740,7 +739,7 @@ public class DetailViewActivity extends Activity{
 							mCustomDialog = new CustomDialog(DetailViewActivity.this, "바로가기 신청", "[소속명/로고/홈페이지 주소 및 어플 주소]를 보내 주시면 등록하여 드리겠습니다.  help@mail.example", "닫기", leftClickListener);
 							mCustomDialog.show();
 						}else {
-							openAddress(mData7.get(f_pos));
+							openAddress(mData7.get(pos));
 						}
 					}
 				});
@@ -800,8 +799,8 @@ public class DetailViewActivity extends Activity{
 				holder.text_Address.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Log.d("1", "cis=="+mData7.get(f_pos));
-						if(mData7.get(f_pos).equals("0")) {
+						Log.d("1", "cis=="+mData7.get(pos));
+						if(mData7.get(pos).equals("0")) {
 							OnClickListener leftClickListener = new OnClickListener() {
 								@Override
 								public void onClick(View v) {
@@ -811,7 +810,7 @@ public class DetailViewActivity extends Activity{
 							mCustomDialog = new CustomDialog(DetailViewActivity.this, "바로가기 신청", "[소속명/로고/홈페이지 주소 및 어플 주소]를 보내 주시면 등록하여 드리겠습니다.  help@mail.example", "닫기", leftClickListener);
 							mCustomDialog.show();
 						}else {
-							openAddress(mData7.get(f_pos));
+							openAddress(mData7.get(pos));
 						}
 					}
 				});
@@ -845,8 +844,8 @@ public class DetailViewActivity extends Activity{
 				holder.text_Address.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Log.d("1", "cis=="+mData7.get(f_pos));
-						if(mData7.get(f_pos).equals("0")) {
+						Log.d("1", "cis=="+mData7.get(pos));
+						if(mData7.get(pos).equals("0")) {
 							OnClickListener leftClickListener = new OnClickListener() {
 								@Override
 								public void onClick(View v) {
@@ -856,7 +855,7 @@ public class DetailViewActivity extends Activity{
 							mCustomDialog = new CustomDialog(DetailViewActivity.this, "바로가기 신청", "[소속명/로고/홈페이지 주소 및 어플 주소]를 보내 주시면 등록하여 드리겠습니다.  help@mail.example", "닫기", leftClickListener);
 							mCustomDialog.show();
 						}else {
-							openAddress(mData7.get(f_pos));
+							openAddress(mData7.get(pos));
 						}
 					}
 				});
@@ -892,8 +891,8 @@ public class DetailViewActivity extends Activity{
 				holder.text_Address.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Log.d("1", "cis=="+mData7.get(f_pos));
-						if(mData7.get(f_pos).equals("0")) {
+						Log.d("1", "cis=="+mData7.get(pos));
+						if(mData7.get(pos).equals("0")) {
 							OnClickListener leftClickListener = new OnClickListener() {
 								@Override
 								public void onClick(View v) {
@@ -903,7 +902,7 @@ public class DetailViewActivity extends Activity{
 							mCustomDialog = new CustomDialog(DetailViewActivity.this, "바로가기 신청", "[소속명/로고/홈페이지 주소 및 어플 주소]를 보내 주시면 등록하여 드리겠습니다.  help@mail.example", "닫기", leftClickListener);
 							mCustomDialog.show();
 						}else {
-							openAddress(mData7.get(f_pos));
+							openAddress(mData7.get(pos));
 						}
 					}
 				});

@@ -178,8 +178,7 @@ public class EachRankingsActivity extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 						
-			String TAG = "1";
-			Log.d(TAG, "result=="+result);
+			Log.d("1", "result=="+result);
 			
 			if(result == null) {
 				return;

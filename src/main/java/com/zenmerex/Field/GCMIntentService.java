@@ -56,20 +56,18 @@ public class GCMIntentService extends GCMBaseIntentService {
 		String noti_temp = "";
 		Iterator<String> it = b.keySet().iterator();
         String key;   // 번들에 저장된 값의 이름 (key)
-        int i = 0;   // 번들의 0,1,2, ...  값을 기억할 변수
         while (it.hasNext()) {
             key = it.next();   // 각각의 key 값을 가져옴
             String value = b.get(key).toString();   // 키에 담겨 있는 값
 
             
             if(key.equals("data1")){
-            	Common.c_NotiMessage = "" + value;
+            	Common.c_NotiMessage = value;
             	noti_temp = value;
             }
             if(key.equals("data2")){
-            	Common.c_NotiMessage2 = "" + value;
+            	Common.c_NotiMessage2 = value;
             }
-            i++;
         }
         
         
@@ -162,9 +160,6 @@ public class GCMIntentService extends GCMBaseIntentService {
         	
         	if( result != null && result.length() > 0 ) {
         		
-        		int visible_ = result.length();
-				if(visible_ > 0){
-				}
 				
 	 
 			}

@@ -90,11 +90,7 @@ public class GameActivity2 extends Activity {
 				 }
 				 else if(mData_Status.get(position).equals("1"))
 				 {
-						SharedPreferences prefs =getSharedPreferences("c_Device", MODE_PRIVATE); 
-						prefs.getString("Device",null);  
-					 	prefs.getString("ADID", null);
-						Common.md5(ID+"SALT_PLACEHOLDER");
-						String strUrl=getString(R.string.portal_address) + "/GetList.php?Type=SetPoint&ID=bok&MyPackage="+"com.zenmerex.MolaFish"+"&User="+ID+"&Package="+mData_Package.get(position)+"&JSON=OFF";
+						String strUrl=getString(R.string.portal_address) + "/GetList.php?Type=SetPoint&ID=bok&MyPackage=com.zenmerex.MolaFish&User="+ID+"&Package="+mData_Package.get(position)+"&JSON=OFF";
 						
 						HTTPURL url= new HTTPURL();
 						url.setDataDownloadListener(new HTTPURL.URL_Result() 
@@ -348,8 +344,6 @@ public class GameActivity2 extends Activity {
 		 
 		   mAdapter.notifyDataSetChanged(); 
 		   
-			SharedPreferences prefs =getSharedPreferences("c_Device", MODE_PRIVATE); 
-			prefs.getString("Device",null);  
 			String strUrl=getString(R.string.portal_address) + "/GetList.php?Type=GetList_V2&ID=bok&User="+ID+"&MyPackage=com.zenmerex.MolaFish2";
 			
 			 DownloadTask2 downloadTask= new DownloadTask2();
@@ -382,8 +376,7 @@ public class GameActivity2 extends Activity {
 		        protected String doInBackground(String... url)
 		        {
 		        		try{
-		        			final AdvertisingIdClient.Info adInfo;
-		        			  adInfo = AdvertisingIdClient.getAdvertisingIdInfo(GameActivity2.this);
+		        			AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(GameActivity2.this);
 		        			  
 		        			 adid = adInfo.getId();
 		        			SharedPreferences prefs =getSharedPreferences("c_Device", MODE_PRIVATE); 
@@ -413,8 +406,6 @@ public class GameActivity2 extends Activity {
 		        
 		    	@Override
 				protected void onPostExecute(String data) { 
-	    			SharedPreferences prefs =getSharedPreferences("c_Device", MODE_PRIVATE); 
-	    			prefs.getString("Device",null);  
 	    			
 	    			String strUrl=getString(R.string.portal_address) + "/GetList.php?Type=GetList&ID=bok&User="+ID;
 	    			
