@@ -102,7 +102,7 @@ public class DetailViewActivity extends Activity{
 		mybokchi = (WebImageView)findViewById(R.id.mybokchi);
 
 		displayMetrics = new DisplayMetrics();
-		(this).getWindowManager().getDefaultDisplay()
+		getWindowManager().getDefaultDisplay()
 				.getMetrics(displayMetrics);
 
 		deviceWidth = displayMetrics.widthPixels;
@@ -439,7 +439,7 @@ public class DetailViewActivity extends Activity{
 			});
 			list.setOnItemClickListener(new OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> parent, android.view.View view, int position, long id) {
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					if (list != null) {
 						Intent intent = new Intent(DetailViewActivity.this, EachRankingsActivity.class);
 

@@ -326,13 +326,13 @@ public class EachRankingsActivity extends Activity {
 					
 					holder.text_Rank.setText(""+rank);
 					if(rank == 1){
-						holder.text_Rank.setTextColor((Color.parseColor(gold)));
+						holder.text_Rank.setTextColor(Color.parseColor(gold));
 					}else if(rank == 2){
-						holder.text_Rank.setTextColor((Color.parseColor(silver)));
+						holder.text_Rank.setTextColor(Color.parseColor(silver));
 					}else if(rank == 3){
-						holder.text_Rank.setTextColor((Color.parseColor(bronze)));
+						holder.text_Rank.setTextColor(Color.parseColor(bronze));
 					}else{
-						holder.text_Rank.setTextColor((Color.parseColor(black)));
+						holder.text_Rank.setTextColor(Color.parseColor(black));
 					}
 					
 					holder.text_Nick.setText(mData7.get(pos));

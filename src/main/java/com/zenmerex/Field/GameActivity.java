@@ -72,10 +72,10 @@ public class GameActivity extends Activity {
         
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
         	@Override
-            public void onItemClick(android.widget.AdapterView<?> parent, View view, final int pos, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, final int pos, long id) {
         		if(mData_Status.get(pos).equals("0")){
-        			if(mData_Keyword.get(pos).equals("x")) startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("market://details?id="+mData_Package.get(pos))));
-					else startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("market://search?q="+mData_Keyword.get(pos))));
+        			if(mData_Keyword.get(pos).equals("x")) startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+mData_Package.get(pos))));
+					else startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q="+mData_Keyword.get(pos))));
         		}
         		else if(mData_Status.get(pos).equals("1")){
         			SharedPreferences prefs  = getSharedPreferences("c_Device", Activity.MODE_PRIVATE); 
@@ -97,9 +97,9 @@ public class GameActivity extends Activity {
         	        url.execute(strUrl);
 				}
         		else if(mData_Status.get(pos).equals("2")){
-        			startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("market://details?id="+mData_Package.get(pos))));
+        			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+mData_Package.get(pos))));
         		}
-            };
+            }
         });
     }
     
@@ -144,7 +144,7 @@ public class GameActivity extends Activity {
     	super.onResume();        
         if(PageLoad == 1) reloadList();
         
-    };
+    }
     
     @Override
     protected void onDestroy() {
@@ -303,7 +303,7 @@ public class GameActivity extends Activity {
 				
 				PageLoad = 1;
 			}
-			else Toast.makeText(getApplicationContext(), "데이타를 가져오지 못하였습니다.\n네트워크 상태 등을 확인해 주세요.", Toast.LENGTH_SHORT).show();;
+			else Toast.makeText(getApplicationContext(), "데이타를 가져오지 못하였습니다.\n네트워크 상태 등을 확인해 주세요.", Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -349,7 +349,7 @@ public class GameActivity extends Activity {
 					mAdapter.addItem_Status(install + "");
 				}
 			}
-			else Toast.makeText(getApplicationContext(), "데이타를 가져오지 못하였습니다.\n네트워크 상태 등을 확인해 주세요.", Toast.LENGTH_SHORT).show();;
+			else Toast.makeText(getApplicationContext(), "데이타를 가져오지 못하였습니다.\n네트워크 상태 등을 확인해 주세요.", Toast.LENGTH_SHORT).show();
 		}
 
 	}
